@@ -1,0 +1,5 @@
+package com.ujoy.sdk.data;
+
+public enum UserType {
+    ANYNOMOUS_TYPE, FACEBOOK_TYPE
+}
