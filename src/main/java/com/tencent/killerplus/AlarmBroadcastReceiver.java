@@ -15,7 +15,8 @@ import java.util.Locale;
 
 /**
  * Fires when the alarm set by BootBroadcastReceiver or ShowLocalNotification goes off, and posts
- * one notification built from the shared Strenth_Notification text.
+ * one notification with the STRENGTH_TIPS text of ShowLocalNotification, or else the shared
+ * Strenth_Notification text.
  */
 @SuppressLint("NewApi")
 public class AlarmBroadcastReceiver extends BroadcastReceiver {
@@ -49,6 +50,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		} else if (country.equals("KR")) {
 			KillerPlusActivity.Strenth_Notification = "장관님, 보급시간입니다! 전장으로 돌아가 체력을 수령하세요!";
 		}
+		String tips = broadintent.getStringExtra(KillerPlusActivity.STRENGTH_TIPS);
+		String text = tips != null ? tips : KillerPlusActivity.Strenth_Notification;
 
 		// Three build paths by API level. Below 11 there is no Notification.Builder, so fields are
 		// set directly. Levels 11 to 15 lack build() and use getNotification(). 16 and up use
@@ -67,7 +70,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					myintent, 0);
 			myNotification.setLatestEventInfo(context, notificationTitle,
-					KillerPlusActivity.Strenth_Notification, contentIntent);
+					text, contentIntent);
 			NotificationManager nManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Pre-increment means the first id posted is 1.
@@ -81,7 +84,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			Notification.Builder builder = new Notification.Builder(context)
 					.setAutoCancel(true)
 					.setContentTitle(notificationTitle)
-					.setContentText(KillerPlusActivity.Strenth_Notification)
+					.setContentText(text)
 					.setContentIntent(contentIntent)
 					.setSmallIcon(notificationIcon)
 					.setWhen(System.currentTimeMillis()).setOngoing(false)
@@ -100,11 +103,11 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			Notification notification = builder
 					.setContentIntent(contentIntent)
 					.setSmallIcon(notificationIcon)
-					.setTicker(KillerPlusActivity.Strenth_Notification)
+					.setTicker(text)
 					.setWhen(System.currentTimeMillis())
 					.setAutoCancel(true)
 					.setContentTitle(notificationTitle)
-					.setContentText(KillerPlusActivity.Strenth_Notification)
+					.setContentText(text)
 					.build();
 			// Assigning the field replaces any flags the builder set, leaving only
 			// FLAG_AUTO_CANCEL. setAutoCancel(true) already set that bit.

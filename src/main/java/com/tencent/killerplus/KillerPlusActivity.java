@@ -531,7 +531,7 @@ public class KillerPlusActivity extends UnityPlayerActivity {
 			myintent.putExtra(KillerPlusActivity.APK_PATH, apkfile);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-					myintent, 0);
+					myintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification.Builder builder = new Notification.Builder(this);
 			// 设置跳转
@@ -652,10 +652,10 @@ public class KillerPlusActivity extends UnityPlayerActivity {
     {
         // 创建Intent
         Intent intent = new Intent(this, AlarmBroadcastReceiver.class);
+        intent.putExtra(KillerPlusActivity.STRENGTH_TIPS, pushTips);
 
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        intent.putExtra(KillerPlusActivity.STRENGTH_TIPS, pushTips);
         Log.i("ShowLocalNotification", pushTips);
         Calendar nextCalendar = Calendar.getInstance();
         nextCalendar.add(Calendar.SECOND, pushTime);
