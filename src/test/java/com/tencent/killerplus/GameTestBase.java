@@ -54,8 +54,12 @@ public abstract class GameTestBase {
 
     @Before
     public void startGame() throws Exception {
-        SdkServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.sdk_base_url)).getPort());
+        SdkServer.start(serverPort());
         startGame(null);
+    }
+
+    protected static int serverPort() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.sdk_base_url)).getPort();
     }
 
     protected void startGame(Intent intent) {
@@ -101,7 +105,7 @@ public abstract class GameTestBase {
     /** Answers the Facebook sign-in screen that from started; a null id cancels it. */
     protected void answerFacebook(Activity from, String fbid) {
         Intent answer = new Intent().putExtra(LoginManager.EXTRA_USER_ID, fbid).putExtra(LoginManager.EXTRA_TOKEN, "token-" + fbid);
-        shadowOf(from).receiveResult(new Intent(LoginManager.ACTION_LOGIN), fbid == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, fbid == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
     }
 
     protected static KeyPair newKeys() throws Exception {
