@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.FacebookSdk;
 import com.google.analytics.GoogleAnalytics;
 import com.ujoy.sdk.R;
 import com.ujoy.sdk.data.UserInformation;
@@ -88,6 +89,7 @@ public class KillerPlusActivityTest extends GameTestBase {
         assertTrue(logged("IMSDK", "onCreate"));
         assertTrue(logged("IMSDK", "IMLogin.initialize SQW"));
         assertEquals(activity.getString(R.string.sdk_base_url), Constant.BASEURL);
+        assertTrue(FacebookSdk.isInitialized());
         assertEquals(activity.getPackageName(), UserInformation.getInstance().getApps());
         int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
         assertEquals(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY, flags & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -104,6 +106,7 @@ public class KillerPlusActivityTest extends GameTestBase {
     public void lifecycleReachesApolloImsdkAndTheSdk() {
         controller.pause();
         assertTrue(logged("Apollo", "OnPause") && logged("IMSDK", "onPause"));
+        assertTrue(FacebookSdk.LOGGED_EVENTS.contains("deactivateApp"));
         controller.stop();
         assertTrue(GoogleAnalytics.RECORDED.contains("stop:KillerPlusActivity"));
         controller.restart().resume();
