@@ -154,8 +154,9 @@ public class KillerPlusActivity extends UnityPlayerActivity {
         // Install the downloaded apk whose path was passed in by the notification
         String strApkFileName = this.getIntent().getStringExtra(KillerPlusActivity.APK_PATH);
         // The extra is only present when the activity was opened from the download-complete
-        // notification.
+        // notification. It is removed once read, so a later resume doesn't offer the install again.
         if (strApkFileName != null && !strApkFileName.isEmpty()) {
+            this.getIntent().removeExtra(KillerPlusActivity.APK_PATH);
             Log.i("onResume", strApkFileName);
             // Plain concatenation with the external storage root, so the stored path must start
             // with a separator. For example, "/game/u.apk" becomes "<root>/game/u.apk".
@@ -246,7 +247,7 @@ public class KillerPlusActivity extends UnityPlayerActivity {
         };
 		
 		Resources res = getResources();
-	    int nDialogId = res.getIdentifier("CustomDialog", "int", getPackageName());
+	    int nDialogId = res.getIdentifier("CustomDialog", "style", getPackageName());
         AlertDialog.Builder builder = new AlertDialog.Builder(this, nDialogId);
         // The "message" argument gets strExit and the title gets strExitTips.
         builder.setMessage(strExit).setTitle(strExitTips);
@@ -437,7 +438,7 @@ public class KillerPlusActivity extends UnityPlayerActivity {
     }
 
     private float progress = 0;
-    private boolean showProgress = true ;
+    private volatile boolean showProgress = true ;
     // Written by the game thread and read by the polling thread started in
     // ShowProgressNotification.
     public void SetDownloadPregress(float fProgress) {
@@ -493,15 +494,20 @@ public class KillerPlusActivity extends UnityPlayerActivity {
                     // sleeping.
                     Notification note = builder.build();
                     note.flags = Notification.FLAG_AUTO_CANCEL;
-                    nManager.notify(id, note);
+                    if (showProgress) {
+                        nManager.notify(id, note);
+                    }
                 }
-                // One final update after the loop ends, with the last progress value.
+                // One final update after the loop ends, with the last progress value, unless
+                // showDownloadApkCompleteNotification has already replaced the notification.
                 int total = 100;
                 int downloadProgress = (int)(progress*total);
                 builder.setProgress(total, downloadProgress, false);
                 Notification note =  builder.build();
                 note.flags = Notification.FLAG_AUTO_CANCEL;
-                nManager.notify(id, note);
+                if (showProgress) {
+                    nManager.notify(id, note);
+                }
 
             }
         });
@@ -513,7 +519,8 @@ public class KillerPlusActivity extends UnityPlayerActivity {
 	//供游戏调用，显示下载完apk包的通知
 	public void showDownloadApkCompleteNotification(String message, String apkfile)
 	{
-        // Stops the progress loop on its next check, which can be up to about 2 s later.
+        // The progress loop posts nothing more after this and ends on its next check, which can be
+        // up to about 2 s later.
         showProgress = false;
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes every notification this app has posted, including stacked alarm notifications.

@@ -213,6 +213,8 @@ public class KillerPlusActivityTest extends GameTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("/game/update.apk"));
+        controller.pause().resume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(resumeWithApk("com.tencent.killerplus", "0d0e0f"));
         assertNull(resumeWithApk("com.other.game", "0a0b0c"));
     }

@@ -112,9 +112,7 @@ public class Game37SDK {
 
         UjoyCallbackInstance.getInstance().setUjoyCallback(UjoyCallbackType.LOGIN_TYPE, callback);
         Intent intent = new Intent(mActivity, SDKLoginActivity.class);
-        // The intent is built from the argument but started from the Activity stored by sqSDKInit
-        // or onRestart, so one of those must have run first.
-        this.mActivity.startActivity(intent);
+        mActivity.startActivity(intent);
     }
 
 
