@@ -56,7 +56,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		// Three build paths by API level. Below 11 there is no Notification.Builder, so fields are
 		// set directly. Levels 11 to 15 lack build() and use getNotification(). 16 and up use
 		// build().
-		if (currentapiVersion < 11) {
+		if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 
 			Notification myNotification = new Notification();
 			myNotification.when = System.currentTimeMillis();
@@ -76,7 +76,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			// Pre-increment means the first id posted is 1.
 			nManager.notify(++id, myNotification);
 
-		} else if (currentapiVersion < 16) {
+		} else if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN) {
 
 			Intent myintent = new Intent(context, KillerPlusActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,

@@ -108,7 +108,7 @@ public class KillerPlusActivity extends UnityPlayerActivity {
 
     // Hide navigation and status bars in sticky immersive mode (API 19+)
     public void setImmersiveMode() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             int iStyle = getWindow().getDecorView().getSystemUiVisibility();
             // ORs the flags into the current visibility so other UI flags are kept. This is
@@ -258,10 +258,9 @@ public class KillerPlusActivity extends UnityPlayerActivity {
         AlertDialog dialog = builder.create();
          dialog.show();
 
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Buttons exist only
-        // after show(), hence the null checks.
-        final Button btnPositive = dialog.getButton(-1);
-        final Button btnNegative = dialog.getButton(-2);
+        // Buttons exist only after show(), hence the null checks.
+        final Button btnPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        final Button btnNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if(null != btnPositive) {
         	btnPositive.setTextSize(16);
         }
@@ -365,7 +364,7 @@ public class KillerPlusActivity extends UnityPlayerActivity {
     {
         String strDeviceID = "";
 
-        TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(this.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         if(null != telephonyManager) {
             strDeviceID = telephonyManager.getDeviceId();
             if(null == strDeviceID) {
