@@ -31,11 +31,10 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent broadintent) {
 
 
-        int notificationIcon = 0;
 		Resources res = context.getResources();
 		// getIdentifier returns 0 when no drawable named app_icon exists, so the notification
 		// would then be built with icon 0.
-		notificationIcon = res.getIdentifier("app_icon", "drawable",
+		int notificationIcon = res.getIdentifier("app_icon", "drawable",
 				context.getPackageName());
 
 		CharSequence notificationTitle = "Fusion War";

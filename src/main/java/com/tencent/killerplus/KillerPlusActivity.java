@@ -406,12 +406,10 @@ public class KillerPlusActivity extends UnityPlayerActivity {
     public void showLocalNotification(String message)
     {
 
-        int notificationIcon = 0;
         Resources res = getResources();
-        notificationIcon = res.getIdentifier("app_icon", "drawable", getPackageName());
+        int notificationIcon = res.getIdentifier("app_icon", "drawable", getPackageName());
 
         CharSequence notificationTitle = "FusionWar";
-        CharSequence notificationText1 = message;
 
         Intent intent = new Intent(this, KillerPlusActivity.class);
 
@@ -421,11 +419,11 @@ public class KillerPlusActivity extends UnityPlayerActivity {
         Notification.Builder builder = new Notification.Builder(this);
         Notification notification = builder.setContentIntent(contentIntent)
                 .setSmallIcon(notificationIcon)
-                .setTicker(notificationText1)
+                .setTicker(message)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentTitle(notificationTitle)
-                .setContentText(notificationText1)
+                .setContentText(message)
                 .build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND; // 声音默认
@@ -452,12 +450,10 @@ public class KillerPlusActivity extends UnityPlayerActivity {
         id = ++noficationId;
         progress = 0f;
         showProgress = true ;
-        int notificationIcon = 0;
         Resources res = getResources();
-        notificationIcon = res.getIdentifier("app_icon", "drawable", getPackageName());
+        int notificationIcon = res.getIdentifier("app_icon", "drawable", getPackageName());
 
         CharSequence notificationTitle = "FusionWar";
-        CharSequence notificationText1 = message;
 
         Intent intent = new Intent(this, KillerPlusActivity.class);
 
@@ -468,11 +464,11 @@ public class KillerPlusActivity extends UnityPlayerActivity {
         builder = new Notification.Builder(this);
         builder.setContentIntent(contentIntent)
                 .setSmallIcon(notificationIcon)
-                .setTicker(notificationText1)
+                .setTicker(message)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentTitle(notificationTitle)
-                .setContentText(notificationText1);
+                .setContentText(message);
         Thread downLoadThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -525,12 +521,10 @@ public class KillerPlusActivity extends UnityPlayerActivity {
         // Removes every notification this app has posted, including stacked alarm notifications.
         nm.cancelAll();
 
-		int notificationIcon = 0;
 		Resources res = getResources();
-		notificationIcon = res.getIdentifier("app_icon", "drawable", getPackageName());
+		int notificationIcon = res.getIdentifier("app_icon", "drawable", getPackageName());
 			
 		CharSequence notificationTitle = "FusionWar";
-		CharSequence notificationText1 = message;
 
 			Intent myintent = new Intent(this, KillerPlusActivity.class);
 			// The path is read back in onResume and prefixed with the external storage root.
@@ -543,10 +537,10 @@ public class KillerPlusActivity extends UnityPlayerActivity {
 			// 设置跳转
 			Notification notification = builder.setContentIntent(contentIntent)
 					.setSmallIcon(notificationIcon)
-					.setTicker(notificationText1)
+					.setTicker(message)
 					.setWhen(System.currentTimeMillis()).setAutoCancel(true)
 					.setContentTitle(notificationTitle)
-					.setContentText(notificationText1).build();
+					.setContentText(message).build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.defaults |= Notification.DEFAULT_SOUND; // 声音默认
 			NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -557,18 +551,14 @@ public class KillerPlusActivity extends UnityPlayerActivity {
 	//供游戏调用，获取国家代码
 	public String getCountry()
 	{
-		String country = null;
-		country = Locale.getDefault().getCountry();
-		return country;
+		return Locale.getDefault().getCountry();
 	}
 
     //供游戏调用，获取语言类型
     public String getLanguageCode()
     {
-        String ret = null;
-        ret = Locale.getDefault().getLanguage();
+        String ret = Locale.getDefault().getLanguage();
         Log.i("getLanguageCode", ret);
-        ret = Locale.getDefault().getLanguage();
         return ret;
     }
 	

@@ -141,7 +141,7 @@ public class Game37SDK {
             String macAddress = UserInformation.getInstance().getMAC();
             // Anonymous login is automatic only when a non-empty MAC address is known; otherwise
             // the login screen is shown.
-            boolean isAutoAnymousLogin = macAddress != null && !macAddress.isEmpty() ? true : false;
+            boolean isAutoAnymousLogin = macAddress != null && !macAddress.isEmpty();
 
             //If MacAddress != null Then Request Login Anymouns. ;
 
@@ -325,7 +325,7 @@ public class Game37SDK {
         mCustomDialog.showDialog(R.layout.recharge_dialog, new CustomDialog.ICustomDialog() {
             @Override
             public void showWindowDetail(Window window) {
-                Button googleChargeButton = (Button) window.findViewById(R.id.dialog_btn_bottom);
+                Button googleChargeButton = window.findViewById(R.id.dialog_btn_bottom);
                 googleChargeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -351,7 +351,7 @@ public class Game37SDK {
                     }
                 });
 
-                Button thirdPaymentButton = (Button) window.findViewById(R.id.dialog_btn_top);
+                Button thirdPaymentButton = window.findViewById(R.id.dialog_btn_top);
                 thirdPaymentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
