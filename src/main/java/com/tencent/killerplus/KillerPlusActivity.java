@@ -56,7 +56,7 @@ public class KillerPlusActivity extends UnityPlayerActivity {
     private String strExitTips = "Exit From Fusion War?";
     // Shared id counter for notifications posted from this class, starting above 10001. It is
     // separate from AlarmBroadcastReceiver's counter, which starts at 1.
-    private static int noficationId = 10001;
+    private static int notificationId = 10001;
     private int id;
     public static class MessageID {
 
@@ -429,7 +429,7 @@ public class KillerPlusActivity extends UnityPlayerActivity {
         notification.defaults |= Notification.DEFAULT_SOUND; // 声音默认
         NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Each call takes a new id, so repeated local notifications stack.
-        nManager.notify(++noficationId, notification);
+        nManager.notify(++notificationId, notification);
 
         return;
     }
@@ -447,7 +447,7 @@ public class KillerPlusActivity extends UnityPlayerActivity {
     public void ShowProgressNotification(String message){
         // Stores the id in an instance field so every update from the thread replaces the same
         // notification.
-        id = ++noficationId;
+        id = ++notificationId;
         progress = 0f;
         showProgress = true ;
         Resources res = getResources();
@@ -544,7 +544,7 @@ public class KillerPlusActivity extends UnityPlayerActivity {
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.defaults |= Notification.DEFAULT_SOUND; // 声音默认
 			NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			nManager.notify(++noficationId, notification);
+			nManager.notify(++notificationId, notification);
 		return;
 	}
 

@@ -132,8 +132,8 @@ public class SQWPayHelper extends IMPayBase {
 	 * code. game37SDK is set only by init, so this throws if init has not run.
 	 */
 	@Override
-	public boolean handleActivityResult(int arg0, int arg1, Intent arg2) {
-		game37SDK.onActivityResult(arg0,arg1,arg2);
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+		game37SDK.onActivityResult(requestCode,resultCode,data);
 		return true;
 	}
 
@@ -162,9 +162,9 @@ public class SQWPayHelper extends IMPayBase {
 									// statusCode may arrive as a number or a string, so it goes
 									// through String.valueOf before parsing. A missing key gives
 									// "null" and parseInt throws.
-									int statusCode = Integer.parseInt(String.valueOf(ret.get("statusCode")));
-									String userId = (String)ret.get("userId");
-									String msg = (String)ret.get("msg");
+									int statusCode = Integer.parseInt(String.valueOf(ret.get(Game37SDK.STATUSCODE)));
+									String userId = (String)ret.get(Game37SDK.USERID);
+									String msg = (String)ret.get(Game37SDK.MESSAGE);
 									// Only the listed codes reach the listener, and retCode is the
 									// SDK code unchanged. Any other code is dropped and the caller
 									// never hears back.
@@ -270,13 +270,13 @@ public class SQWPayHelper extends IMPayBase {
 							new Game37Callback<Object>(){
 								@SuppressWarnings("unchecked")
 								public void callback(Map<String, Object> ret) {
-									int statusCode = Integer.parseInt(String.valueOf(ret.get("statusCode")));
+									int statusCode = Integer.parseInt(String.valueOf(ret.get(Game37SDK.STATUSCODE)));
 									// Status 0 is failure and 1 is success. Any other status gives
 									// no callback. extendlistener is not null-checked here, so a
 									// missing listener throws inside the SDK callback.
 									switch(statusCode) {
 										case 0:
-											String msg = (String)ret.get("msg");
+											String msg = (String)ret.get(Game37SDK.MESSAGE);
 											IMLogger.d("Game37Callback msg:" + msg);
 											// Result code 3 marks every failure and 1 marks
 											// success. The product list is null on failure.
@@ -288,7 +288,7 @@ public class SQWPayHelper extends IMPayBase {
 												// A missing skuDetails entry makes data.size()
 												// throw. The broad catch then only logs it, so the
 												// listener gets no callback.
-												ArrayList<SkuDetails> data = (ArrayList<SkuDetails>) ret.get("skuDetails");
+												ArrayList<SkuDetails> data = (ArrayList<SkuDetails>) ret.get(Game37SDK.SKUDETAILS);
 
 												if (data.size() == 0){
 													extendlistener.onGetProductCallBack(3,"fail,product data is empty",null);
@@ -344,17 +344,17 @@ public class SQWPayHelper extends IMPayBase {
 							new Game37Callback<Object>(){
 								@SuppressWarnings("unchecked")
 								public void callback(Map<String, Object> ret) {
-									int statusCode = Integer.parseInt(String.valueOf(ret.get("statusCode")));
+									int statusCode = Integer.parseInt(String.valueOf(ret.get(Game37SDK.STATUSCODE)));
 									switch(statusCode) {
 										case 0:
-											String msg = (String)ret.get("msg");
+											String msg = (String)ret.get(Game37SDK.MESSAGE);
 											IMLogger.d("Game37Callback msg:" + msg);
 											extendlistener.onGetProductCallBack(3,"get product fail:" + msg,null);
 											break;
 
 										case 1:
 											try {
-												ArrayList<SkuDetails> data = (ArrayList<SkuDetails>) ret.get("skuDetails");
+												ArrayList<SkuDetails> data = (ArrayList<SkuDetails>) ret.get(Game37SDK.SKUDETAILS);
 
 												if (data.size() == 0){
 													extendlistener.onGetProductCallBack(3,"fail,product data is empty",null);
